@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -209,7 +210,7 @@ public class BackendServer {
         int end = Math.min(players.size(), start + body.get("pageSize").getAsInt());
         JsonArray list = new JsonArray();
         for (JsonObject user : players.subList(Math.min(start, end), end)) {
-            list.add(asObject(USER, view(USER, user, new HashMap<String, String>())));
+            list.add(asObject(USER, view(USER, user, Collections.<String, String>emptyMap())));
         }
         JsonObject result = new JsonObject();
         result.add("list", list);
@@ -273,7 +274,7 @@ public class BackendServer {
         for (String key : params.getOrDefault("include", "").split(",")) {
             if (copy.has(key) && copy.get(key).isJsonObject()) {
                 String target = copy.getAsJsonObject(key).get("className").getAsString();
-                copy.add(key, asObject(target, view(target, get(target, id(copy.get(key))), new HashMap<String, String>())));
+                copy.add(key, asObject(target, view(target, get(target, id(copy.get(key))), Collections.<String, String>emptyMap())));
             }
         }
         return copy;

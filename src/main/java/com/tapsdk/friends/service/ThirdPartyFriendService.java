@@ -62,9 +62,10 @@ public class ThirdPartyFriendService {
                 final String cursor = (String) result.get("cursor");
                 final List<TDSUser> users = new ArrayList<>();
                 List<String> ids = new ArrayList<>();
-                for (Object user : (List<?>) result.get("list")) {
-                    users.add(LCUser.cast((LCUser) user, TDSUser.class));
-                    ids.add(((LCUser) user).getObjectId());
+                for (Object item : (List<?>) result.get("list")) {
+                    TDSUser user = LCUser.cast((LCUser) item, TDSUser.class);
+                    users.add(user);
+                    ids.add(user.getObjectId());
                 }
                 RichStateService.getInstance().queryFriendsRichPresence(ids, new ListCallback<TDSFriendRichState>() {
                     @Override
