@@ -391,7 +391,7 @@ public class TDSFriendsCore {
         }
         // Shared by ACCEPT and DECLINE, which both emit the updated request; only DELETE needs its
         // own observer.
-        Observer observer = new Observer<LCFriendshipRequest>() {
+        Observer<LCFriendshipRequest> observer = new Observer<LCFriendshipRequest>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
