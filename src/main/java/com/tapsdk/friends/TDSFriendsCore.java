@@ -561,7 +561,7 @@ public class TDSFriendsCore {
         }
         LCQuery<LCFriendshipRequest> query = TDSUser.getCurrentUser().friendshipRequestQuery(requestType, true, true);
         // Any negative skip becomes 0; limit is passed through unchanged.
-        if (skip <= -1) {
+        if (skip < 0) {
             skip = 0;
         }
         query.setSkip(skip);
@@ -602,7 +602,7 @@ public class TDSFriendsCore {
             return;
         }
         LCQuery<LCFriendshipRequest> query = TDSUser.getCurrentUser().friendshipRequestQuery(requestType, true, true);
-        if (skip <= -1) {
+        if (skip < 0) {
             skip = 0;
         }
         query.setSkip(skip);
