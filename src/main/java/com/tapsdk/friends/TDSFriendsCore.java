@@ -315,13 +315,12 @@ public class TDSFriendsCore {
                         // Users and states are paired by index, so this relies on the rich-state
                         // list matching ids one-to-one and in order; ids [a, b] must come back as
                         // [state(a), state(b)].
-                        int len = data.size();
-                        List<TDSFriendInfo> temp = new ArrayList<>();
-                        for (int i = 0; i < len; i++) {
-                            temp.add(new TDSFriendInfo(users.get(i), data.get(i)));
+                        List<TDSFriendInfo> friends = new ArrayList<>();
+                        for (int i = 0; i < data.size(); i++) {
+                            friends.add(new TDSFriendInfo(users.get(i), data.get(i)));
                         }
                         if (callback != null) {
-                            callback.onSuccess(temp);
+                            callback.onSuccess(friends);
                         }
                     }
 
@@ -505,13 +504,12 @@ public class TDSFriendsCore {
                         RichStateService.getInstance().queryFriendsRichPresence(ids, new ListCallback<TDSFriendRichState>() {
                             @Override
                             public void onSuccess(List<TDSFriendRichState> data) {
-                                int len = data.size();
-                                List<TDSFriendInfo> temp = new ArrayList<>();
-                                for (int i = 0; i < len; i++) {
-                                    temp.add(new TDSFriendInfo(users.get(i), data.get(i)));
+                                List<TDSFriendInfo> blockedUsers = new ArrayList<>();
+                                for (int i = 0; i < data.size(); i++) {
+                                    blockedUsers.add(new TDSFriendInfo(users.get(i), data.get(i)));
                                 }
                                 if (callback != null) {
-                                    callback.onSuccess(temp);
+                                    callback.onSuccess(blockedUsers);
                                 }
                             }
 
@@ -630,8 +628,7 @@ public class TDSFriendsCore {
                             List<TDSFriendshipRequest> result = new ArrayList<>();
                             // The loop length comes from ids, which has one entry per request, so
                             // data must also hold exactly one state per id, in the same order.
-                            int len = ids.size();
-                            for (int i = 0; i < len; i++) {
+                            for (int i = 0; i < ids.size(); i++) {
                                 result.add(
                                         new TDSFriendshipRequest(
                                                 lcFriendshipRequests.get(i),
